@@ -808,19 +808,19 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                 // Initialize a new instance of the dialog builder
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(DisplayCardPreview.this);
 
-                builder.f("Reset all changes!");
+                builder.setTitle("Reset all changes!");
 
                 // Resetting recreates the activity
-                builder.i("Reset", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Reset", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         recreate();
 
                     }
                 });
             
-                builder.g("Cancel", null);
+                builder.setNegativeButton("Cancel", null);
                 
-                builder.k();
+                builder.show();
                 
             }
         });
