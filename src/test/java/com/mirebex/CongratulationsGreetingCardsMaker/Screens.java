@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -34,5 +37,19 @@ final class Screens {
         drawable.setBounds(0, 0, 8, 8);
         drawable.draw(new Canvas(bitmap));
         return bitmap.getPixel(4, 4);
+    }
+
+    /** The texts of the shown TextViews under {@code view}, a line each. */
+    static String shownText(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(shownText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 }
