@@ -421,7 +421,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                     
                     cardLayout.setBackground(drawable);
                     
-                } catch (IOException e) {
+                } catch (Exception e) {
                 } finally {
                     if (inputStream != null) {
                         try {
