@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayCardPreviewTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Screens.forgetFileProviderRoots();
+    }
 
     private static void store(int image, String name, String recipient, String date, String time, String venue) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Key", 0).edit()

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Opens screens the way the app does and reads what they show. */
 final class Screens {
@@ -51,5 +55,15 @@ final class Screens {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every
+     * test its own storage folders: forget the roots that an earlier test found.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
