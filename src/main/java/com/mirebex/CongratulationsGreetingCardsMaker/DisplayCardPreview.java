@@ -894,7 +894,6 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
             adBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View banner) {
-                    adBanner.loadAd();
                     adBanner.setVisibility(View.VISIBLE);
                     adLayout.setVisibility(View.VISIBLE);
                 }

@@ -114,7 +114,6 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
             bannerAd.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    bannerAd.loadAd();
                     bannerAd.setVisibility(View.VISIBLE);
                     adLayout.setVisibility(View.VISIBLE);
                 }
@@ -136,7 +135,6 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
             mrecAd.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    mrecAd.loadAd();
                     mrecAd.setVisibility(View.VISIBLE);
                 }
 

@@ -703,7 +703,6 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
             adBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    adBanner.loadAd();
                     adBanner.setVisibility(View.VISIBLE);
                     adLayout.setVisibility(View.VISIBLE);
                 }

@@ -312,7 +312,6 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
             bannerAd.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    bannerAd.loadAd();
                     bannerAd.setVisibility(View.VISIBLE);
                     adViewLayout1.setVisibility(View.VISIBLE);
                 }
@@ -335,7 +334,6 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
             mrecAd.setBannerListener(new BannerListener() {
                 @Override
                 public void onReceiveAd(View view) {
-                    mrecAd.loadAd();
                     mrecAd.setVisibility(View.VISIBLE);
                 }
 

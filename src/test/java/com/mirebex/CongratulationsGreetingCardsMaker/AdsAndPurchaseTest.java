@@ -67,6 +67,8 @@ public class AdsAndPurchaseTest {
 
     private static <T extends Activity & PurchasesUpdatedListener> void adsUntilPaid(
             Class<T> type, boolean hasMrec, boolean pendingKeepsAds) throws Exception {
+        // The stand-in banner reports a received ad for each load: a listener that loads again
+        // on each received ad never returns from setup.
         T screen = unpaid(type);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.AdViewLayout1).getVisibility());
         if (hasMrec) {

@@ -1,6 +1,7 @@
 // Stand-in for the StartApp ad SDK, which no package registry serves. It shows a plain
-// placeholder ad (a solid block with the word "Ad") and, once attached to a window with a
-// listener set, reports one received ad. No ad is fetched.
+// placeholder ad (a solid block with the word "Ad"). Each load reports a received ad to the
+// listener: once attached to a window with a listener set, it loads once by itself, and again on
+// each loadAd call. No ad is fetched.
 package com.startapp.sdk.ads.banner;
 
 import android.content.Context;
@@ -27,6 +28,9 @@ public class Banner extends TextView {
     }
 
     public void loadAd() {
+        if (listener != null) {
+            listener.onReceiveAd(this);
+        }
     }
 
     @Override
@@ -34,7 +38,7 @@ public class Banner extends TextView {
         super.onAttachedToWindow();
         if (listener != null && !delivered) {
             delivered = true;
-            listener.onReceiveAd(this);
+            loadAd();
         }
     }
 }
