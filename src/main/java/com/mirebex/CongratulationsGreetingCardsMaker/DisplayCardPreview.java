@@ -45,6 +45,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -96,8 +97,9 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     int imageIndex = 0;
     SharedPreferences myPrefs;
     /**
-     * Holds the camera output file until its result arrives. saveCardImage later overwrites it
-     * with the saved card's path.
+     * Holds the camera output file until its result arrives, kept in the saved instance state in
+     * case the process is killed meanwhile. saveCardImage later overwrites it with the saved
+     * card's path.
      */
     String photoPath;
     ScaleGestureDetector scaleDetector;
@@ -124,13 +126,14 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
 
     /**
      * Drops the card background so the view no longer holds a possibly large camera or gallery
-     * bitmap once the activity is destroyed.
+     * bitmap once the activity is destroyed, and ends the billing connection.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         cardLayout.setBackgroundResource(0);
         cardLayout.setBackground(null);
+        billingClient.endConnection();
 
     }
 
@@ -354,6 +357,12 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
@@ -410,7 +419,8 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                     }
                     
                     // A fresh stream is opened because ExifInterface has already read the first
-                    // one. This branch decodes at full size, without inSampleSize.
+                    // one, which is closed. This branch decodes at full size, without inSampleSize.
+                    inputStream.close();
                     inputStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     Matrix matrix = new Matrix();
@@ -433,14 +443,14 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                 }
                 
             } else {
-             
+                Cursor cursor = null;
                 try {
                     // Older versions look the file path up in the MediaStore DATA column and read
                     // the rotation from that file. Any failure here, such as a null cursor or a
                     // missing column, is caught and leaves the background as it was.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     
-                    Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
+                    cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -457,6 +467,10 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                     cardLayout.setBackground(drawable);
                     
                 } catch (Exception e) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }
@@ -576,7 +590,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     /**
      * Renders cardLayout as it is shown, with its background and dragged texts, into a PNG, then
      * opens SaveAndShareCard with the file's path. The file name is fixed, so each save overwrites
-     * the previous card.
+     * the previous card. When the file cannot be written, a message says so and no screen opens.
      */
     private void saveCardImage() {
         File imageFile;
@@ -591,20 +605,27 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         // The view's current width and height are used, so the picture matches the on-screen card
         // pixel for pixel.
         Bitmap finalBitmap = captureView(cardLayout, cardLayout.getWidth(), cardLayout.getHeight());
+        boolean saved = false;
         
         try {
             fileOutputStream = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value 100 has no effect.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            saved = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fileOutputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (!saved) {
+            Toast.makeText(this, "The card could not be saved.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // photoPath now points at the saved card rather than a camera file. The "photopath" key
@@ -793,6 +814,9 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         // Return ads, the splash ad and automatic interstitials are turned off, so the banner is
         // the only ad this screen sets up.

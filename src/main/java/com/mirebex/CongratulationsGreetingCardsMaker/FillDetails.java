@@ -266,6 +266,12 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        billingClient.endConnection();
+        super.onDestroy();
+    }
+
     void consumePurchase(Purchase purchase) {
         // purchase state 1 means the purchase is completed
         if (purchase.getPurchaseState() == 1) {
@@ -362,7 +368,7 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.acmetext.example/bulk-sms/order-bulk-sms-software-android-mobilephone.html")));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.acmetext.example/bulk-sms/order-bulk-sms-software-android-mobilephone.html")));
+                    Toast.makeText(this, "There is no browser installed.", 0).show();
                     return;
                 }
             case R.id.buttonContact:

@@ -144,7 +144,7 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
             values.put(MediaStore.MediaColumns.DISPLAY_NAME,
                     fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE,
-                    "image/jpeg");
+                    "image/png");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                     "DCIM/" + folderName);
 
@@ -757,6 +757,7 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
     protected void onDestroy() {
         super.onDestroy();
         cardImage.setImageBitmap(null);
+        billingClient.endConnection();
     }
 
 

@@ -477,6 +477,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
         super.onDestroy();
         titleHistory.clear();
         contentHistory.clear();
+        billingClient.endConnection();
     }
 
 
