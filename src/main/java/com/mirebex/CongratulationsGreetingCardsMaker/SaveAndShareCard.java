@@ -465,9 +465,10 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
         mediaDir.mkdirs();
 
         File imageFile = new File(mediaDir, "Card.png");
+        boolean written = false;
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
-            cardBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            written = cardBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
             fos.close();
@@ -475,6 +476,10 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!written) {
+            Toast.makeText(this, "The card could not be shared.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri imageUri = FileProvider.getUriForFile(SaveAndShareCard.this,
