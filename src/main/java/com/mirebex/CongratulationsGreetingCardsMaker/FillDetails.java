@@ -71,7 +71,7 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         setupBilling();
         appName = getString(R.string.app_name);
         getResources().getString(R.string.applink);
-        myPrefs = getSharedPreferences("MyPref", 0);
+        myPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         myPrefs.getInt("key", 0);
         // "check" stays true until the stop-ads purchase has been made
         paymentPrefs = getSharedPreferences("payment", 0);
@@ -102,13 +102,13 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         dateField.setTypeface(tf);
         timeField.setTypeface(tf);
         adLayout = (LinearLayout) findViewById(R.id.AdViewLayout1);
-        adLayout.setVisibility(8);
+        adLayout.setVisibility(View.GONE);
         adsCrossButton = (Button) findViewById(R.id.AdsCross1);
         stopAdsTextView = (TextView) findViewById(R.id.StopAdsTextView);
         bannerAd = (Banner) findViewById(R.id.adView);
         mrecAd = (Mrec) findViewById(R.id.adView1);
         if (!showAds.booleanValue()) {
-            mrecAd.setVisibility(8);
+            mrecAd.setVisibility(View.GONE);
         }
         if (showAds.booleanValue()) {
             bannerAd.setBannerListener(new BannerListener() {
@@ -153,13 +153,13 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
             });
         }
         if (showAds.booleanValue()) {
-            advertisementLayout.setVisibility(8);
-            aboutUsButton.setVisibility(8);
+            advertisementLayout.setVisibility(View.GONE);
+            aboutUsButton.setVisibility(View.GONE);
         } else {
-            advertisementLayout.setVisibility(8);
-            aboutUsButton.setVisibility(8);
+            advertisementLayout.setVisibility(View.GONE);
+            aboutUsButton.setVisibility(View.GONE);
         }
-        backgroundIndex = getSharedPreferences("Key1", 0).getInt("text", backgroundIndex);
+        backgroundIndex = getSharedPreferences("Key1", MODE_PRIVATE).getInt("text", backgroundIndex);
         if (backgroundIndex == 1) {
             fillLayout.setBackgroundResource(R.drawable.repeat_linear_pattern);
         } else if (backgroundIndex == 2) {
@@ -174,28 +174,28 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor editor1 = FillDetails.this.getSharedPreferences("Key", 0).edit();
-                editor1.putString("name", FillDetails.this.nameField.getText().toString());
-                editor1.putString("recipient", FillDetails.this.recipientField.getText().toString());
-                editor1.putString("venue", FillDetails.this.venueField.getText().toString());
-                editor1.putString("date", FillDetails.this.dateField.getText().toString());
-                editor1.putString("time", FillDetails.this.timeField.getText().toString());
-                editor1.apply();
-                FillDetails.this.startActivity(new Intent(FillDetails.this, DisplayCardPreview.class));
+                SharedPreferences.Editor editor = getSharedPreferences("Key", MODE_PRIVATE).edit();
+                editor.putString("name", nameField.getText().toString());
+                editor.putString("recipient", recipientField.getText().toString());
+                editor.putString("venue", venueField.getText().toString());
+                editor.putString("date", dateField.getText().toString());
+                editor.putString("time", timeField.getText().toString());
+                editor.apply();
+                startActivity(new Intent(FillDetails.this, DisplayCardPreview.class));
             }
         });
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dateField.setFocusable(false);
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(FillDetails.this.dateField.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dateField.getWindowToken(), 0);
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(FillDetails.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        FillDetails.this.dateField.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+                        dateField.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                     }
-                }, calendar.get(1), calendar.get(2), calendar.get(5));
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.setTitle("Select Date");
                 datePickerDialog.show();
             }
@@ -204,14 +204,14 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 timeField.setFocusable(false);
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(FillDetails.this.timeField.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(timeField.getWindowToken(), 0);
                 Calendar calendar = Calendar.getInstance();
                 TimePickerDialog timePickerDialog = new TimePickerDialog(FillDetails.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        FillDetails.this.timeField.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(hourOfDay), Integer.valueOf(minute)}));
+                        timeField.setText(String.format("%02d:%02d", hourOfDay, minute));
                     }
-                }, calendar.get(11), calendar.get(12), true);
+                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
                 timePickerDialog.setTitle("Select Time");
                 timePickerDialog.show();
             }
@@ -229,13 +229,13 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FillDetails.this.finish();
+                finish();
             }
         });
         aboutUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FillDetails.this.startActivity(new Intent(FillDetails.this, GiftsAndOffers.class));
+                startActivity(new Intent(FillDetails.this, GiftsAndOffers.class));
             }
         });
     }
@@ -365,31 +365,31 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.buttonBuyNow:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.acmetext.example/bulk-sms/order-bulk-sms-software-android-mobilephone.html")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.acmetext.example/bulk-sms/order-bulk-sms-software-android-mobilephone.html")));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, "There is no browser installed.", 0).show();
+                    Toast.makeText(this, "There is no browser installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.buttonContact:
-                Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:"));
-                emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@acmetext.example"});
-                emailIntent.putExtra("android.intent.extra.SUBJECT", "User Enquiry from App: " + this.appName);
-                emailIntent.putExtra("android.intent.extra.TEXT", "Dear acmetext.example Team\nI read about Acme Text Sender from " + this.appName + " and I have following Query:");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@acmetext.example"});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "User Enquiry from App: " + appName);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear acmetext.example Team\nI read about Acme Text Sender from " + appName + " and I have following Query:");
                 try {
                     startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(this, "There are no email clients installed.", 0).show();
+                    Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.buttonEmail:
-                Intent i = new Intent("android.intent.action.SEND");
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("message/rfc822");
-                i.putExtra("android.intent.extra.EMAIL", "");
-                i.putExtra("android.intent.extra.SUBJECT", "How to send SMS using Acme Text Sender");
-                i.putExtra("android.intent.extra.TEXT", "Acme Text Sender works the same way as you are sending messages from your Phone. You can send messages to any type of mobile device. Software can be used from anywhere and you can send messages to any location.\n \nAcme Text Sender also support Excel (XLS, XLSX) import, text file import, copy-paste as well as manual input for mobile Numbers and SMS Texts data entry. Besides this software also has many excel based advanced features. You can use dynamic SMS feature of Acme Text Sender that picks names and other personalized details automatically from your excel and sends personalized SMS to each recipients.\n \nSoftware is available for Windows as well as for Mac based computers. Here are the steps for sending SMS using Acme Text Sender:\n \n1.       Download Acme Text Sender in your computer,\n2.       Connect your mobile Device using USB Cable,\n3.       Run Acme Text Sender and select your mobile Device,\n4.       Enter Mobile numbers from Excel or TEXT File or Copy Paste or Manually and Send SMS.\n \nProduct’s Price written on website is one time charge. Once installed, software never expires. You can order Acme Text Sender from following website:\n \nhttp://www.acmetext.example\n \nYou can choose any transaction currency on order form. Once your transaction is completed, you'll get FULL version download link instantly. You can find all Payment option on order from.\n \nIf you require any further assistance, please feel free to Support team at: support@acmetext.example\n \nRegards");
+                i.putExtra(Intent.EXTRA_EMAIL, "");
+                i.putExtra(Intent.EXTRA_SUBJECT, "How to send SMS using Acme Text Sender");
+                i.putExtra(Intent.EXTRA_TEXT, "Acme Text Sender works the same way as you are sending messages from your Phone. You can send messages to any type of mobile device. Software can be used from anywhere and you can send messages to any location.\n \nAcme Text Sender also support Excel (XLS, XLSX) import, text file import, copy-paste as well as manual input for mobile Numbers and SMS Texts data entry. Besides this software also has many excel based advanced features. You can use dynamic SMS feature of Acme Text Sender that picks names and other personalized details automatically from your excel and sends personalized SMS to each recipients.\n \nSoftware is available for Windows as well as for Mac based computers. Here are the steps for sending SMS using Acme Text Sender:\n \n1.       Download Acme Text Sender in your computer,\n2.       Connect your mobile Device using USB Cable,\n3.       Run Acme Text Sender and select your mobile Device,\n4.       Enter Mobile numbers from Excel or TEXT File or Copy Paste or Manually and Send SMS.\n \nProduct’s Price written on website is one time charge. Once installed, software never expires. You can order Acme Text Sender from following website:\n \nhttp://www.acmetext.example\n \nYou can choose any transaction currency on order form. Once your transaction is completed, you'll get FULL version download link instantly. You can find all Payment option on order from.\n \nIf you require any further assistance, please feel free to Support team at: support@acmetext.example\n \nRegards");
                 startActivity(Intent.createChooser(i, "send mail"));
                 return;
             default:
