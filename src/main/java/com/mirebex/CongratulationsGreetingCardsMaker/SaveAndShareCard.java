@@ -505,10 +505,10 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
         dialog.show();
         dialog.setContentView(R.layout.permissiondialog);
 
-        TextView mesageTv = (TextView) dialog.findViewById(R.id.permissiontextview);
+        TextView messageText = (TextView) dialog.findViewById(R.id.permissiontextview);
         Button settingsButton = (Button) dialog.findViewById(R.id.permissionButton);
 
-        mesageTv.setText(Html.fromHtml(getString(R.string.msg)));
+        messageText.setText(Html.fromHtml(getString(R.string.msg)));
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,8 +523,8 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
 
 
     void openYoutubeChannel() {
-        SharedPreferences preferencesPayment = getSharedPreferences("MyPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferencesPayment.edit();
+        SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("subscribed", true);
         editor.apply();
         Intent youtube = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/ExampleChannel"));
@@ -623,7 +623,7 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
             public void onClick(View view) {
                 pendingAction = 2;
 
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(SaveAndShareCard.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SaveAndShareCard.this, storagePermissions, 1);
@@ -640,7 +640,7 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
             @Override
             public void onClick(View view) {
                 pendingAction = 1;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(SaveAndShareCard.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SaveAndShareCard.this, storagePermissions, 1);
@@ -680,8 +680,8 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
                 animState = 1;
                 editor.putInt("keyanim", 1);
                 editor.apply();
-                Intent intent1 = new Intent(SaveAndShareCard.this, SelectFrame.class);
-                startActivity(intent1);
+                Intent intent = new Intent(SaveAndShareCard.this, SelectFrame.class);
+                startActivity(intent);
             }
         });
 
@@ -689,8 +689,8 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
         aboutUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gracebackground = new Intent(SaveAndShareCard.this, GiftsAndOffers.class);
-                startActivity(gracebackground);
+                Intent intent = new Intent(SaveAndShareCard.this, GiftsAndOffers.class);
+                startActivity(intent);
 
             }
         });
