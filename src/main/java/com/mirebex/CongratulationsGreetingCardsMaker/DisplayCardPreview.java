@@ -113,7 +113,7 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
     String recipient;
     String date, time;
     String venue, title;
-    Button saveButton, shareButton, backButton, plusButton, minusButton, galleryButton, hintButton;
+    Button saveButton, colorButton, fontButton, plusButton, minusButton, galleryButton, hintButton;
     LinearLayout linearLayoutThree, linearLayoutSix, mainLayout, linearLayoutL,timeLayout, venueLayout;
     AlertDialog colorDialog, hintDialog;
     TextView contentText, nameText, dearText, fromText, dateText, timeText, titleText, venueText, recipientText, timeLabelText, dateLabelText, venueLabelText, commaText;
@@ -537,7 +537,6 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         final Dialog imageDialog = new Dialog(this, android.R.style.Theme_Dialog);
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.dialog_cam_gal);
-        View decorView = getWindow().getDecorView();
         imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout linearLayoutCam = imageDialog.findViewById(R.id.linearCamera);
@@ -872,8 +871,8 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
         commaText = findViewById(R.id.comma);
 
         saveButton = findViewById(R.id.save);
-        shareButton = findViewById(R.id.share);
-        backButton = findViewById(R.id.back);
+        colorButton = findViewById(R.id.share);
+        fontButton = findViewById(R.id.back);
         minusButton = findViewById(R.id.buttonMinus);
         plusButton = findViewById(R.id.buttonPlus);
         galleryButton = findViewById(R.id.chooseFromGallary);
@@ -1177,11 +1176,11 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                 saveCardImage();
             }
         });
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // shareButton opens the text color picker. Each color button applies one color to
-                // all thirteen text views, commaText included, and then closes the dialog.
+                // Each color button applies one color to all thirteen text views, commaText
+                // included, and then closes the dialog.
                 colorDialog = new AlertDialog.Builder(DisplayCardPreview.this).create();
                 colorDialog.show();
                 colorDialog.setContentView(R.layout.color_picker);
@@ -1556,11 +1555,11 @@ public class DisplayCardPreview extends Activity implements View.OnTouchListener
                 });
             }
         });
-        backButton.setOnClickListener(new View.OnClickListener() {
+        fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // backButton opens the font picker. All eleven typefaces are loaded from assets
-                // each time it opens; font10 is an .otf file.
+                // All eleven typefaces are loaded from assets each time the font picker opens;
+                // font10 is an .otf file.
                 fontDialog = new AlertDialog.Builder(DisplayCardPreview.this).create();
                 fontDialog.show();
                 fontDialog.setContentView(R.layout.font);

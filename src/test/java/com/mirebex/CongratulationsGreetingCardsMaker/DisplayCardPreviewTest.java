@@ -177,7 +177,7 @@ public class DisplayCardPreviewTest {
         String[] colours = {"#f80023", "#E91E63", "#FF5722", "#FFEB3B", "#FFC107", "#9C27B0", "#3F51B5", "#2196F3",
                 "#00BCD4", "#009688", "#4CAF50", "#00E676", "#795548", "#9E9E9E", "#000000", "#ffffff"};
         for (int i = 0; i < swatches.length; i++) {
-            card.shareButton.performClick();
+            card.colorButton.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             View swatch = dialog.findViewById(swatches[i]);
             assertEquals(Color.parseColor(colours[i]), Screens.colourOf(swatch.getBackground()));
@@ -197,7 +197,7 @@ public class DisplayCardPreviewTest {
                 R.id.font8, R.id.font9, R.id.font10, R.id.font11};
         for (int i = 0; i < entries.length; i++) {
             Typeface chosen = font(card, "font" + (i + 1) + (i == 9 ? ".otf" : ".ttf"));
-            card.backButton.performClick();
+            card.fontButton.performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             TextView entry = dialog.findViewById(entries[i]);
             assertSame(chosen, entry.getTypeface());
