@@ -76,22 +76,22 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         // "check" stays true until the stop-ads purchase has been made
         paymentPrefs = getSharedPreferences("payment", 0);
         showAds = Boolean.valueOf(paymentPrefs.getBoolean("check", true));
-        billingButton = (Button) findViewById(R.id.billing);
-        aboutUsButton = (ImageButton) findViewById(R.id.aboutus);
-        nameField = (EditText) findViewById(R.id.name);
-        recipientField = (EditText) findViewById(R.id.recipient);
-        venueField = (EditText) findViewById(R.id.venue);
-        dateField = (EditText) findViewById(R.id.datet);
-        timeField = (EditText) findViewById(R.id.time);
-        clearButton = (Button) findViewById(R.id.clear);
-        nextButton = (Button) findViewById(R.id.next);
-        backButton = (Button) findViewById(R.id.back);
-        cardView = (CardView) findViewById(R.id.card_view1);
-        emailButton = (Button) findViewById(R.id.buttonEmail);
-        buyNowButton = (Button) findViewById(R.id.buttonBuyNow);
-        contactButton = (Button) findViewById(R.id.buttonContact);
-        advertisementLayout = (LinearLayout) findViewById(R.id.AdvertismentLayout);
-        fillLayout = (LinearLayout) findViewById(R.id.linearFill);
+        billingButton = findViewById(R.id.billing);
+        aboutUsButton = findViewById(R.id.aboutus);
+        nameField = findViewById(R.id.name);
+        recipientField = findViewById(R.id.recipient);
+        venueField = findViewById(R.id.venue);
+        dateField = findViewById(R.id.datet);
+        timeField = findViewById(R.id.time);
+        clearButton = findViewById(R.id.clear);
+        nextButton = findViewById(R.id.next);
+        backButton = findViewById(R.id.back);
+        cardView = findViewById(R.id.card_view1);
+        emailButton = findViewById(R.id.buttonEmail);
+        buyNowButton = findViewById(R.id.buttonBuyNow);
+        contactButton = findViewById(R.id.buttonContact);
+        advertisementLayout = findViewById(R.id.AdvertismentLayout);
+        fillLayout = findViewById(R.id.linearFill);
         emailButton.setOnClickListener(this);
         buyNowButton.setOnClickListener(this);
         contactButton.setOnClickListener(this);
@@ -101,12 +101,12 @@ public class FillDetails extends AppCompatActivity implements View.OnClickListen
         venueField.setTypeface(tf);
         dateField.setTypeface(tf);
         timeField.setTypeface(tf);
-        adLayout = (LinearLayout) findViewById(R.id.AdViewLayout1);
+        adLayout = findViewById(R.id.AdViewLayout1);
         adLayout.setVisibility(View.GONE);
-        adsCrossButton = (Button) findViewById(R.id.AdsCross1);
-        stopAdsTextView = (TextView) findViewById(R.id.StopAdsTextView);
-        bannerAd = (Banner) findViewById(R.id.adView);
-        mrecAd = (Mrec) findViewById(R.id.adView1);
+        adsCrossButton = findViewById(R.id.AdsCross1);
+        stopAdsTextView = findViewById(R.id.StopAdsTextView);
+        bannerAd = findViewById(R.id.adView);
+        mrecAd = findViewById(R.id.adView1);
         if (!showAds.booleanValue()) {
             mrecAd.setVisibility(View.GONE);
         }

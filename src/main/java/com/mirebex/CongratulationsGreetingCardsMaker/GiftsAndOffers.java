@@ -14,7 +14,7 @@ public class GiftsAndOffers extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifts_and_offers);
 
-        backButton = (Button) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

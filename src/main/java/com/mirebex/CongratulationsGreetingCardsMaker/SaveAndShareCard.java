@@ -505,8 +505,8 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
         dialog.show();
         dialog.setContentView(R.layout.permissiondialog);
 
-        TextView messageText = (TextView) dialog.findViewById(R.id.permissiontextview);
-        Button settingsButton = (Button) dialog.findViewById(R.id.permissionButton);
+        TextView messageText = dialog.findViewById(R.id.permissiontextview);
+        Button settingsButton = dialog.findViewById(R.id.permissionButton);
 
         messageText.setText(Html.fromHtml(getString(R.string.msg)));
 
@@ -604,12 +604,12 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
         paymentPrefs = getSharedPreferences("payment", MODE_PRIVATE);
         showAds = paymentPrefs.getBoolean("check", true);
 
-        billingButton = (Button) findViewById(R.id.billing);
-        aboutUsButton = (Button) findViewById(R.id.aboutus);
-        cardImage = (ImageView) findViewById(R.id.image);
-        shareButton = (Button) findViewById(R.id.share);
-        saveButton = (Button) findViewById(R.id.save);
-        createAgainButton = (Button) findViewById(R.id.createAgain);
+        billingButton = findViewById(R.id.billing);
+        aboutUsButton = findViewById(R.id.aboutus);
+        cardImage = findViewById(R.id.image);
+        shareButton = findViewById(R.id.share);
+        saveButton = findViewById(R.id.save);
+        createAgainButton = findViewById(R.id.createAgain);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoom);
         cardImage.setAnimation(animation);
@@ -697,10 +697,10 @@ public class SaveAndShareCard extends AppCompatActivity implements PurchasesUpda
 
         getString(R.string.base64EncodedPublicKey);
 
-        adLayout = (LinearLayout) findViewById(R.id.AdViewLayout1);
+        adLayout = findViewById(R.id.AdViewLayout1);
         adLayout.setVisibility(View.GONE);
-        adsCrossButton = (Button) findViewById(R.id.AdsCross1);
-        stopAdsText = (TextView) findViewById(R.id.StopAdsTextView);
+        adsCrossButton = findViewById(R.id.AdsCross1);
+        stopAdsText = findViewById(R.id.StopAdsTextView);
 
 
         if (showAds) {

@@ -276,21 +276,21 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
         setContentView(R.layout.select_content);
 
         setupBilling();
-        billingButton = (Button) findViewById(R.id.billing);
+        billingButton = findViewById(R.id.billing);
 
-        fillDetailsButton = (Button) findViewById(R.id.button);
-        backButton = (Button) findViewById(R.id.back);
-        aboutUsButton = (ImageButton) findViewById(R.id.aboutus);
-        titleEditText = (EditText) findViewById(R.id.etTitle);
-        contentEditText = (EditText) findViewById(R.id.etContent);
+        fillDetailsButton = findViewById(R.id.button);
+        backButton = findViewById(R.id.back);
+        aboutUsButton = findViewById(R.id.aboutus);
+        titleEditText = findViewById(R.id.etTitle);
+        contentEditText = findViewById(R.id.etContent);
 
-        prevContentButton = (Button) findViewById(R.id.prev);
-        nextContentButton = (Button) findViewById(R.id.next);
-        nextTitleButton = (Button) findViewById(R.id.titleNext);
-        prevTitleButton = (Button) findViewById(R.id.titlePrev);
+        prevContentButton = findViewById(R.id.prev);
+        nextContentButton = findViewById(R.id.next);
+        nextTitleButton = findViewById(R.id.titleNext);
+        prevTitleButton = findViewById(R.id.titlePrev);
 
-        titleLayout = (LinearLayout) findViewById(R.id.linearLyoutTitle);
-        contentLayout = (LinearLayout) findViewById(R.id.linearLyoutContent);
+        titleLayout = findViewById(R.id.linearLyoutTitle);
+        contentLayout = findViewById(R.id.linearLyoutContent);
 
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         prefs.getInt("key", 0);
@@ -300,14 +300,14 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
         startPulseAnimation();
 
-        adViewLayout1 = (LinearLayout) findViewById(R.id.AdViewLayout1);
+        adViewLayout1 = findViewById(R.id.AdViewLayout1);
         adViewLayout1.setVisibility(View.GONE);
-        adsCrossButton = (Button) findViewById(R.id.AdsCross1);
-        stopAdsText = (TextView) findViewById(R.id.StopAdsTextView);
+        adsCrossButton = findViewById(R.id.AdsCross1);
+        stopAdsText = findViewById(R.id.StopAdsTextView);
 
         if (showAds) {
-            bannerAd = (Banner) findViewById(R.id.adView);
-            mrecAd = (Mrec) findViewById(R.id.adView1);
+            bannerAd = findViewById(R.id.adView);
+            mrecAd = findViewById(R.id.adView1);
 
             bannerAd.setBannerListener(new BannerListener() {
                 @Override
@@ -369,7 +369,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
         nextTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleEditText = (EditText) findViewById(R.id.etTitle);
+                titleEditText = findViewById(R.id.etTitle);
                 currentTitle = titleEditText.getText().toString();
                 titleHistory.add(titleEditText.getText().toString());
                 titleIndex += 1;
@@ -408,7 +408,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
         nextContentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contentEditText = (EditText) findViewById(R.id.etContent);
+                contentEditText = findViewById(R.id.etContent);
                 currentContent = contentEditText.getText().toString();
                 contentHistory.add(contentEditText.getText().toString());
                 contentIndex += 1;

@@ -35,10 +35,10 @@ public class SelectFrame extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_frame);
 
-        frameImage = (ImageView) findViewById(R.id.frameImage);
-        prevButton = (Button) findViewById(R.id.prev);
-        nextButton = (Button) findViewById(R.id.next);
-        chooseButton = (Button) findViewById(R.id.choose);
+        frameImage = findViewById(R.id.frameImage);
+        prevButton = findViewById(R.id.prev);
+        nextButton = findViewById(R.id.next);
+        chooseButton = findViewById(R.id.choose);
         showFrame();
 
         nextButton.setOnClickListener(new View.OnClickListener() {
