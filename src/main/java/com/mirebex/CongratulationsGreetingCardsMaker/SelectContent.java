@@ -55,7 +55,7 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
     SharedPreferences prefs, paymentPrefs;
     LinearLayout titleLayout, contentLayout;
 
-    LinearLayout adViewLayout1;
+    LinearLayout adLayout;
     Banner bannerAd;
     Mrec mrecAd;
     Boolean showAds;
@@ -300,8 +300,8 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
 
         startPulseAnimation();
 
-        adViewLayout1 = findViewById(R.id.AdViewLayout1);
-        adViewLayout1.setVisibility(View.GONE);
+        adLayout = findViewById(R.id.AdViewLayout1);
+        adLayout.setVisibility(View.GONE);
         adsCrossButton = findViewById(R.id.AdsCross1);
         stopAdsText = findViewById(R.id.StopAdsTextView);
 
@@ -313,13 +313,13 @@ public class SelectContent extends AppCompatActivity implements PurchasesUpdated
                 @Override
                 public void onReceiveAd(View view) {
                     bannerAd.setVisibility(View.VISIBLE);
-                    adViewLayout1.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onFailedToReceiveAd(View view) {
                     bannerAd.setVisibility(View.GONE);
-                    adViewLayout1.setVisibility(View.GONE);
+                    adLayout.setVisibility(View.GONE);
                 }
 
                 @Override
